@@ -7,7 +7,7 @@ import java.util.Optional;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
@@ -16,8 +16,8 @@ final class SkillClientBridge {
     private SkillClientBridge() {
     }
 
-    static Map<ResourceLocation, SkillSourceRegistry.Icon> scan() {
-        Map<ResourceLocation, SkillSourceRegistry.Icon> result = new LinkedHashMap<>();
+    static Map<Identifier, SkillSourceRegistry.Icon> scan() {
+        Map<Identifier, SkillSourceRegistry.Icon> result = new LinkedHashMap<>();
         try {
             Class<?> rootClass = Class.forName("net.midalix.skillsmod.SkillsMod");
             Object root = rootClass.getMethod("getInstance").invoke(null);
@@ -78,7 +78,7 @@ final class SkillClientBridge {
     private static void collectModifierIds(
             Object reward,
             SkillSourceRegistry.Icon icon,
-            Map<ResourceLocation, SkillSourceRegistry.Icon> result
+            Map<Identifier, SkillSourceRegistry.Icon> result
     ) throws IllegalAccessException {
         Class<?> rewardClass = reward.getClass();
         while (rewardClass != null) {
@@ -91,7 +91,7 @@ final class SkillClientBridge {
                 }
                 candidate.setAccessible(true);
                 Object value = candidate.get(reward);
-                if (value instanceof ResourceLocation id) {
+                if (value instanceof Identifier id) {
                     // A later reward with the same id replaces the icon but keeps the id's
                     // original position in the LinkedHashMap.
                     result.put(id, icon);
@@ -99,7 +99,7 @@ final class SkillClientBridge {
                     result.put(modifier.id(), icon);
                 } else if (value instanceof Iterable<?> values) {
                     for (Object entry : values) {
-                        if (entry instanceof ResourceLocation id) {
+                        if (entry instanceof Identifier id) {
                             result.put(id, icon);
                         } else if (entry instanceof AttributeModifier modifier) {
                             result.put(modifier.id(), icon);
@@ -126,11 +126,11 @@ final class SkillClientBridge {
             }
             // An effect missing from the registry has no key, so the definition gets no icon and
             // is skipped.
-            ResourceLocation id = effect instanceof MobEffect mobEffect ? BuiltInRegistries.MOB_EFFECT.getKey(mobEffect) : null;
+            Identifier id = effect instanceof MobEffect mobEffect ? BuiltInRegistries.MOB_EFFECT.getKey(mobEffect) : null;
             return id == null ? null : SkillSourceRegistry.Icon.effect(id);
         }
         if (name.contains("TextureIcon")) {
-            return SkillSourceRegistry.Icon.texture((ResourceLocation) uncastIcon.getClass().getMethod("texture").invoke(uncastIcon));
+            return SkillSourceRegistry.Icon.texture((Identifier) uncastIcon.getClass().getMethod("texture").invoke(uncastIcon));
         }
         return null;
     }
