@@ -19,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.StandInLauncher;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -95,25 +96,31 @@ class HostTest {
     }
 
     public static class Reward {
-        Identifier modifierId = Identifier.parse("test:inherited");
+        Identifier modifierId = Identifier.parse("test:" + getClass().getSimpleName());
     }
 
     public static class ListAttributeReward extends Reward {
         List<Object> modifiers = List.of(new AttributeModifier(Identifier.parse("test:listed"), 1, AttributeModifier.Operation.ADD_VALUE), "ignored");
     }
 
+    // The skills with an unrecognised icon or an unregistered effect come between two that are
+    // read, so they must be skipped without ending the scan.
     @Test
     void scanReadsAttributeRewardsOfSkillsWithARecognisedIcon() {
-        SkillsMod.TextureIcon texture = new SkillsMod.TextureIcon(Identifier.parse("test:icon.png"));
+        Identifier texture = Identifier.parse("test:icon.png");
+        ItemStack item = new ItemStack(Identifier.parse("test:item"), 1);
+        AttributeModifier last = new AttributeModifier(Identifier.parse("test:last"), 1, AttributeModifier.Operation.ADD_VALUE);
         List<SkillsMod.RewardConfig> rewards = List.of(new SkillsMod.RewardConfig(new ListAttributeReward()), new SkillsMod.RewardConfig(new Reward()));
         Map<Identifier, SkillsMod.Category> saved = SkillsMod.getInstance().categories.getAndSet(Map.of(ADVENTURE, new SkillsMod.Category(new SkillsMod.Definitions(List.of(
+                new SkillsMod.Definition("texture", new SkillsMod.TextureIcon(texture), rewards),
                 new SkillsMod.Definition("unknown icon", "icon", rewards),
                 new SkillsMod.Definition("unregistered effect", new SkillsMod.EffectIcon(new MobEffect()), rewards),
-                new SkillsMod.Definition("texture", texture, rewards))))));
+                new SkillsMod.Definition("item", new SkillsMod.ItemIcon(item), List.of(new SkillsMod.RewardConfig(new SkillsMod.AttributeReward(null, last)))))))));
         try {
             Map<Identifier, SkillSourceRegistry.Icon> scanned = SkillServerBridge.scan();
-            assertEquals(List.of(Identifier.parse("test:listed"), Identifier.parse("test:inherited")), List.copyOf(scanned.keySet()));
-            assertEquals(SkillSourceRegistry.Icon.texture(texture.texture()), scanned.get(Identifier.parse("test:listed")));
+            assertEquals(Map.of(Identifier.parse("test:listed"), SkillSourceRegistry.Icon.texture(texture),
+                    Identifier.parse("test:ListAttributeReward"), SkillSourceRegistry.Icon.texture(texture),
+                    last.id(), SkillSourceRegistry.Icon.item(item)), scanned);
             assertEquals(scanned, SkillClientBridge.scan());
         } finally {
             SkillsMod.getInstance().categories.set(saved);
