@@ -132,7 +132,7 @@ public final class StandInLauncher {
                 GuiGraphicsExtractor gfx = new GuiGraphicsExtractor();
                 ModifierSource<?> source = claims.get(modifier);
                 if (source != null) source.render(gfx, new Font(), 40, 20);
-                System.out.printf("  %s %s %s: %s %s%n", modifier.id(), modifier.operation(), modifier.amount(), source == null ? "unclaimed" : "skill source, drew", gfx.draws);
+                System.out.printf("  %s %s %s: %s %s%n", modifier.id(), modifier.operation(), modifier.amount(), source == null ? "unclaimed" : "claimed, drew", gfx.draws);
             }
         }
         AttributesGui.hideUnchanged = true;
