@@ -91,11 +91,6 @@ public final class MixinAgent extends MixinServiceAbstract implements IClassProv
     }
 
     @Override
-    public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() {
-        return MixinEnvironment.CompatibilityLevel.JAVA_17;
-    }
-
-    @Override
     public IClassProvider getClassProvider() {
         return this;
     }
