@@ -2,28 +2,28 @@ package com.midalix.apothicfix;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.Identifier;
 import net.minecraftforge.network.NetworkEvent;
 
 public final class SkillSyncPacket {
 
-    private final Map<UUID, SkillSourceRegistry.Icon> map;
+    private final Map<Identifier, SkillSourceRegistry.Icon> map;
 
-    public SkillSyncPacket(Map<UUID, SkillSourceRegistry.Icon> map) {
+    public SkillSyncPacket(Map<Identifier, SkillSourceRegistry.Icon> map) {
         this.map = map;
     }
 
     /**
-     * Write order (count, then per entry UUID, type, payload) must match dec exactly; a change on
+     * Write order (count, then per entry id, type, payload) must match dec exactly; a change on
      * one side alone misreads every later entry.
      */
     public static void enc(SkillSyncPacket pkt, FriendlyByteBuf buf) {
         buf.m_130130_(pkt.map.size());
         pkt.map.forEach((id, icon) -> {
-            buf.m_130077_(id);
+            buf.m_130085_(id);
             buf.m_130068_(icon.type());
             // Only ITEM writes an item payload; every other type writes the id, which dec reads
             // back with the same call.
@@ -33,11 +33,11 @@ public final class SkillSyncPacket {
     }
 
     public static SkillSyncPacket dec(FriendlyByteBuf buf) {
-        Map<UUID, SkillSourceRegistry.Icon> tmp = new HashMap<>();
+        Map<Identifier, SkillSourceRegistry.Icon> tmp = new HashMap<>();
         int n = buf.m_130242_();
         // A count of zero gives an empty map, which still replaces the registry.
         while (n-- > 0) {
-            UUID id = buf.m_130259_();
+            Identifier id = buf.m_130281_();
             SkillSourceRegistry.Type t = buf.m_130066_(SkillSourceRegistry.Type.class);
             tmp.put(id, t == SkillSourceRegistry.Type.ITEM
                     ? SkillSourceRegistry.Icon.item(buf.m_130267_())
