@@ -26,8 +26,8 @@ final class SkillServerBridge {
         if (!ModList.get().isLoaded("midalix_skills")) return result;
         try {
             // Reflection lets this class load without the skills mod on the classpath.
-            Class<?> pufferfishMod = Class.forName("net.midalix.skillsmod.SkillsMod");
-            Object skills = pufferfishMod.getMethod("getInstance").invoke(null);
+            Class<?> skillsModClass = Class.forName("net.midalix.skillsmod.SkillsMod");
+            Object skills = skillsModClass.getMethod("getInstance").invoke(null);
             if (skills == null) return result;
 
             // The categories may sit behind a holder exposing either get() or a "value" field
