@@ -19,17 +19,17 @@ public abstract class SkillsAttributeChangeMixin {
      * nothing changed.
      */
     @Inject(method = "tryUnlockSkill", at = @At("RETURN"), require = 0, remap = false)
-    private void midalixFix$afterTryUnlockSkill(ServerPlayer player, Identifier categoryId, String skillName, boolean force, CallbackInfo cir) {
+    private void midalixFix$afterTryUnlockSkill(ServerPlayer player, Identifier categoryId, String skillName, boolean force, CallbackInfo ci) {
         MidalixApothicFix.syncSources(player);
     }
 
     @Inject(method = "lockSkill", at = @At("RETURN"), require = 0, remap = false)
-    private void midalixFix$afterLockSkill(ServerPlayer player, Identifier categoryId, String skillName, CallbackInfo cir) {
+    private void midalixFix$afterLockSkill(ServerPlayer player, Identifier categoryId, String skillName, CallbackInfo ci) {
         MidalixApothicFix.syncSources(player);
     }
 
     @Inject(method = "resetSkills", at = @At("RETURN"), require = 0, remap = false)
-    private void midalixFix$afterResetSkills(ServerPlayer player, Identifier categoryId, CallbackInfo cir) {
+    private void midalixFix$afterResetSkills(ServerPlayer player, Identifier categoryId, CallbackInfo ci) {
         MidalixApothicFix.syncSources(player);
     }
 }
