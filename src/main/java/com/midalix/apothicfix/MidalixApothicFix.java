@@ -10,7 +10,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@Mod("midalix_apothic_fix")
+@Mod(MidalixApothicFix.MODID)
 public final class MidalixApothicFix {
     public static final String MODID = "midalix_apothic_fix";
     static final Logger LOGGER = LoggerFactory.getLogger(MODID);
