@@ -1,6 +1,5 @@
 package com.midalix.apothicfix;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
@@ -34,8 +33,7 @@ public final class MidalixApothicFix {
         // Send failures are only logged at debug level, so login and datapack sync carry on even
         // when this sync fails.
         try {
-            PacketDistributor.sendToPlayer(player, new SkillSourcePayload(SkillServerBridge.scan()),
-                    new CustomPacketPayload[0]);
+            PacketDistributor.sendToPlayer(player, new SkillSourcePayload(SkillServerBridge.scan()));
         } catch (Throwable error) {
             LOGGER.debug("Could not sync skill modifier sources", error);
         }
