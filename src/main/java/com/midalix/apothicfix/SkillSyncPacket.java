@@ -21,31 +21,31 @@ public final class SkillSyncPacket {
      * one side alone misreads every later entry.
      */
     public static void enc(SkillSyncPacket pkt, FriendlyByteBuf buf) {
-        buf.m_130130_(pkt.map.size());
+        buf.writeVarInt(pkt.map.size());
         pkt.map.forEach((id, icon) -> {
-            buf.m_130085_(id);
-            buf.m_130068_(icon.type());
+            buf.writeIdentifier(id);
+            buf.writeEnum(icon.type());
             // Only ITEM writes an item payload; every other type writes the id, which dec reads
             // back with the same call.
-            if (icon.type() == SkillSourceRegistry.Type.ITEM) buf.m_130055_(icon.item());
-            else buf.m_130085_(icon.id());
+            if (icon.type() == SkillSourceRegistry.Type.ITEM) buf.writeItem(icon.item());
+            else buf.writeIdentifier(icon.id());
         });
     }
 
     public static SkillSyncPacket dec(FriendlyByteBuf buf) {
-        Map<Identifier, SkillSourceRegistry.Icon> tmp = new HashMap<>();
-        int n = buf.m_130242_();
+        Map<Identifier, SkillSourceRegistry.Icon> map = new HashMap<>();
+        int n = buf.readVarInt();
         // A count of zero gives an empty map, which still replaces the registry.
         while (n-- > 0) {
-            Identifier id = buf.m_130281_();
-            SkillSourceRegistry.Type t = buf.m_130066_(SkillSourceRegistry.Type.class);
-            tmp.put(id, t == SkillSourceRegistry.Type.ITEM
-                    ? SkillSourceRegistry.Icon.item(buf.m_130267_())
-                    : t == SkillSourceRegistry.Type.EFFECT
-                    ? SkillSourceRegistry.Icon.effect(buf.m_130281_())
-                    : SkillSourceRegistry.Icon.texture(buf.m_130281_()));
+            Identifier id = buf.readIdentifier();
+            SkillSourceRegistry.Type type = buf.readEnum(SkillSourceRegistry.Type.class);
+            map.put(id, type == SkillSourceRegistry.Type.ITEM
+                    ? SkillSourceRegistry.Icon.item(buf.readItem())
+                    : type == SkillSourceRegistry.Type.EFFECT
+                    ? SkillSourceRegistry.Icon.effect(buf.readIdentifier())
+                    : SkillSourceRegistry.Icon.texture(buf.readIdentifier()));
         }
-        return new SkillSyncPacket(tmp);
+        return new SkillSyncPacket(map);
     }
 
     public static void handle(SkillSyncPacket pkt, Supplier<NetworkEvent.Context> ctx) {
